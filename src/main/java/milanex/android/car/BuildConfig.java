@@ -1,0 +1,5 @@
+package milanex.android.car;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
