@@ -414,7 +414,7 @@ public class AppPositionPlay extends AppMap {
 					boolean isRight = TimeTool.checkTimeForamt(bg_time.getText().toString());
 					if(isRight){
 						//下载信息
-						TrackQuery tq = new TrackQuery(AppPositionPlay.this,1,3,bg_time.getText().toString());
+						TrackQuery tq = new TrackQuery(AppPositionPlay.this,speedFilterTyoe,timeFilteType,bg_time.getText().toString());
 						tq.execute(new String[]{"0"});
 					}else{
 						//输入错误提示
