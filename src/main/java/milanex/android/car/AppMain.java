@@ -522,12 +522,15 @@ public class AppMain extends Activity {
 	private void statService() {
 		Intent inte = new Intent();
 		inte.setAction("carquery.service.action.SYS_SERVICE");
+		// Android 5 and later refuse a service intent that names no package.
+		inte.setPackage(getPackageName());
 		startService(inte);
 	}
 
 	private void stopService() {
 		Intent inte = new Intent();
 		inte.setAction("carquery.service.action.SYS_SERVICE");
+		inte.setPackage(getPackageName());
 		stopService(inte);
 	}
 

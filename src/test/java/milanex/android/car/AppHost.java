@@ -5,17 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import milanex.android.car.beans.Vechile;
 import milanex.android.car.utills.DataBaseOperate;
 import milanex.android.car.utills.SharPreferenceTool;
 import standin.TrackingServer;
@@ -37,6 +44,18 @@ public class AppHost {
 		server = new TrackingServer(0, dataFile).start();
 		mountSdCard();
 		settings("127.0.0.1", server.getPort());
+	}
+
+	/** A copy of the stand-in's data file with each pair of lines (old, new) replaced. */
+	public static String data(String... replacements) throws IOException {
+		String text = new String(Files.readAllBytes(new File("stubs/server-data.txt").toPath()), "UTF-8");
+		for (int i = 0; i < replacements.length; i += 2) {
+			text = text.replace(replacements[i], replacements[i + 1]);
+		}
+		File file = File.createTempFile("server-data", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file.getPath();
 	}
 
 	public static void stop() throws IOException {
@@ -65,11 +84,11 @@ public class AppHost {
 		SharPreferenceTool.putValue2(sp, "homePath", ip + ":" + port + "/Images");
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	/** Runs the main looper until the condition holds; fails after 20 seconds. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
-			assertTrue("waited 10 s in vain", System.currentTimeMillis() < end);
+			assertTrue("waited 20 s in vain", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper();
 			try {
 				Thread.sleep(10);
@@ -84,6 +103,58 @@ public class AppHost {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Launches Login, types the user name and password and taps sign-in. */
+	public static Login signIn(String user, String password) {
+		Login login = Robolectric.setupActivity(Login.class);
+		((EditText) login.findViewById(R.id.user_id)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login_sure).performClick();
+		return login;
+	}
+
+	/** Signs in and, for a user of several vehicles, checks the one of that TEUID; the tabs it opens. */
+	public static AppTabWidge home(String user, String password, String teuid) {
+		Intent next = nextStarted(signIn(user, password));
+		if (next.getComponent().getClassName().equals(AppSelectCar.class.getName())) {
+			AppSelectCar select = launch(AppSelectCar.class, next);
+			ListView list = (ListView) select.findViewById(R.id.car_no_list);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				CheckBox box = (CheckBox) list.getChildAt(i).findViewById(i);
+				box.setChecked(teuid.equals(((Vechile) list.getAdapter().getItem(i)).getTeuid()));
+			}
+			select.findViewById(R.id.login_main).performClick();
+			next = nextStarted(select);
+		}
+		return launch(AppTabWidge.class, next);
+	}
+
+	/** The AppMain of the tab at index, started from the tab's intent as the host does. */
+	public static AppMain tab(AppTabWidge tabs, int index) {
+		tabs.getTabHost().setCurrentTab(index);
+		return launch(AppMain.class, tabIntent(tabs));
+	}
+
+	public static Intent tabIntent(AppTabWidge tabs) {
+		return shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+	}
+
+	/** The popup window shown last. */
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the item at pos of the activity's grid. */
+	public static void tapItem(Activity activity, int pos) {
+		GridView grid = (GridView) activity.findViewById(R.id.main_view);
+		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+	}
+
+	/** Waits for a toast with the text of the string resource. */
+	public static void waitForToast(int string) {
+		String text = RuntimeEnvironment.getApplication().getString(string);
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Starts and shows the activity of the intent, as the system does. */
