@@ -16,7 +16,7 @@ public class SystemWork extends Thread implements WorkListenter {
 	private static DecimalFormat directionFormat = null;
 	private static DecimalFormat speedFormat = null;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	private int sleep = 1000;
 
 	private long gpsTime = 0;
