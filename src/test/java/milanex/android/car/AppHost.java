@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +62,19 @@ public class AppHost {
 		file.deleteOnExit();
 		Files.write(file.toPath(), text.getBytes("UTF-8"));
 		return file.getPath();
+	}
+
+	/** Sends one command to the server as the app does and returns the raw reply. */
+	public static String query(String xml) throws IOException {
+		try (Socket socket = new Socket("127.0.0.1", server.getPort())) {
+			socket.getOutputStream().write(("GET /GPSa.dll?MfcISAPICommand=GetData&data=" + xml + " HTTP/1.1\r\n\r\n").getBytes("UTF-8"));
+			return new String(socket.getInputStream().readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** The commands that the user's vehicles acknowledged since the last call, as the server reports them. */
+	public static String acks(String userId) throws IOException {
+		return query("<ROOT><USERID>" + userId + "</USERID><CMDTYPE>CM_QUERY_TE_ACK</CMDTYPE></ROOT>");
 	}
 
 	public static void stop() throws IOException {
