@@ -28,8 +28,6 @@ public class MapView extends ViewGroup {
 	GeoPoint center = new GeoPoint(0, 0);
 	int zoom = 1;
 	private boolean satellite = false;
-	private boolean traffic = false;
-	private boolean builtInZoomControls = false;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
 	private float downX, downY;
@@ -43,8 +41,8 @@ public class MapView extends ViewGroup {
 		return controller;
 	}
 
+	/** The stand-in shows no zoom controls. */
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
 	}
 
 	public void setSatellite(boolean on) {
@@ -56,9 +54,8 @@ public class MapView extends ViewGroup {
 		return satellite;
 	}
 
+	/** The stand-in draws no traffic. */
 	public void setTraffic(boolean on) {
-		traffic = on;
-		invalidate();
 	}
 
 	public List<Overlay> getOverlays() {

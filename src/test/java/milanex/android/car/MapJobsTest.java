@@ -17,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -131,7 +133,8 @@ public class MapJobsTest {
 	public void playbackDrawsTheChosenSpanAndStepsAMarkerThroughIt() throws Exception {
 		AppMain options = AppHost.tab(AppHost.home("one", "pass1", "T101"), 2);
 		AppHost.tapItem(options, 2);
-		AppPositionPlay play = AppHost.launch(AppPositionPlay.class, AppHost.nextStarted(options));
+		ActivityController<AppPositionPlay> controller = Robolectric.buildActivity(AppPositionPlay.class, AppHost.nextStarted(options)).setup();
+		AppPositionPlay play = controller.get();
 
 		filters(play, TimeTool.formatTime2(null), 0, 0);
 		AppHost.waitFor(() -> play.map.getOverlays().size() == 2 && play.map.getOverlays().get(0) instanceof WholeLineOverLay);
@@ -139,17 +142,40 @@ public class MapJobsTest {
 		assertEquals("the last hour at every speed", 5, track.split("<G>").length - 1);
 		AppHost.waitFor(() -> marker(play).getCenter().getLatitudeE6() == e6(22.556f));
 		assertEquals(e6(22.556f), play.geoPoint.getLatitudeE6());
+		controller.destroy();
+	}
+
+	@Test
+	public void aRouteLongerThanOneReadArrivesWhole() throws Exception {
+		StringBuilder route = new StringBuilder();
+		for (int i = 0; i < 300; i++) {
+			route.append(String.format("point|T101|%d|22.5%03d|114.0%03d|20|90|1300.0|6|%n", 5 + i / 10, i, i));
+		}
+		AppHost.stop();
+		AppHost.start(AppHost.data("# alarm|", route + "# alarm|"));
+		AppMain options = AppHost.tab(AppHost.home("one", "pass1", "T101"), 2);
+		AppHost.tapItem(options, 2);
+		ActivityController<AppPositionPlay> controller = Robolectric.buildActivity(AppPositionPlay.class, AppHost.nextStarted(options)).setup();
+		AppPositionPlay play = controller.get();
+		filters(play, TimeTool.formatTime2(null), 0, 0);
+		AppHost.waitFor(() -> play.map.getOverlays().size() == 2 && play.map.getOverlays().get(0) instanceof WholeLineOverLay);
+		File track = new File(Variable.sdcard_xml + "track.xml");
+		assertTrue(track.length() > 10 * 1024);
+		assertEquals(305, new String(Files.readAllBytes(track.toPath()), "UTF-8").split("<G>").length - 1);
+		controller.destroy();
 	}
 
 	@Test
 	public void playbackRefusesABadTimeAndSaysWhenThereAreNoPoints() {
 		AppMain options = AppHost.tab(AppHost.home("one", "pass1", "T101"), 2);
 		AppHost.tapItem(options, 2);
-		AppPositionPlay play = AppHost.launch(AppPositionPlay.class, AppHost.nextStarted(options));
-		filters(play, "2026-13-40 25:00:00", 0, 1);
+		ActivityController<AppPositionPlay> controller = Robolectric.buildActivity(AppPositionPlay.class, AppHost.nextStarted(options)).setup();
+		AppPositionPlay play = controller.get();
+		filters(play, "2026-02-30 12:00:00", 0, 1);
 		AppHost.waitForToast(R.string.time_invald);
 		filters(play, "2001-01-01 00:00:00", 3, 0);
 		AppHost.waitForToast(R.string.track_warn);
+		controller.destroy();
 	}
 
 	@Test

@@ -121,10 +121,6 @@ public class CarGps implements Serializable {
 		this.userName = userName;
 	}
 
-	public String getIsRead() {
-		return isRead;
-	}
-
 	public void setIsRead(String isRead) {
 		this.isRead = isRead;
 	}

@@ -1,13 +1,9 @@
 package milanex.android.car.beans;
 
-import java.io.Serializable;
-
 /**
  * A photo acknowledgement: its reply and the picture's path on the server.
  */
-public class Picture implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class Picture {
 
 	private ReturnType returnType;
 	private String picture;

@@ -28,72 +28,36 @@ public class User implements Serializable {
 		this.userId = userId;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	public void setUserName(String userName) {
 		this.userName = userName;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {
 		this.password = password;
 	}
 
-	public String getPrivilege() {
-		return privilege;
-	}
-
 	public void setPrivilege(String privilege) {
 		this.privilege = privilege;
-	}
-
-	public String getUserXm() {
-		return userXm;
 	}
 
 	public void setUserXm(String userXm) {
 		this.userXm = userXm;
 	}
 
-	public String getConame() {
-		return coname;
-	}
-
 	public void setConame(String coname) {
 		this.coname = coname;
-	}
-
-	public String getPhone() {
-		return phone;
 	}
 
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}
 
-	public String getAddress() {
-		return address;
-	}
-
 	public void setAddress(String address) {
 		this.address = address;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
-	}
-
-	public String getRemark() {
-		return remark;
 	}
 
 	public void setRemark(String remark) {
