@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlarmsTest {
+public class AlarmsTest extends AppHost {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start("stubs/server-data.txt");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stop();
-	}
 
 	/** Signs in as two with T201 chosen and starts the service that the first tab asks for. */
 	private ServiceController<SystemService> service() {

@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,9 +41,20 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What a device gives the app under the Robolectric host: a mounted SD card (a fresh folder each
  * time), the server address in the app's own settings, and main-looper waits for the replies that
- * come in on other threads. Tests also get a fresh tracking server stand-in.
+ * come in on other threads. Test classes that extend it get a fresh tracking server stand-in.
  */
 public class AppHost {
+
+	/** Each test of a subclass gets a fresh server on the stand-in's own data. */
+	@Before
+	public void startServer() throws IOException {
+		start("stubs/server-data.txt");
+	}
+
+	@After
+	public void stopServer() throws IOException {
+		stop();
+	}
 
 	public static TrackingServer server = null;
 

@@ -7,8 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommandsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start("stubs/server-data.txt");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stop();
-	}
+public class CommandsTest extends AppHost {
 
 	/** Waits for the password dialog, types the password and taps send. */
 	private static void password(String password) {

@@ -3,8 +3,6 @@ package milanex.android.car;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,17 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start("stubs/server-data.txt");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stop();
-	}
+public class LoginTest extends AppHost {
 
 	@Test
 	public void loginScreenOpensWithItsControls() {

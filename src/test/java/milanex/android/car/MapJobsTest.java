@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Overlay;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressGeocoder.class)
-public class MapJobsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start("stubs/server-data.txt");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stop();
-	}
+public class MapJobsTest extends AppHost {
 
 	private static GeoPoint point(CarGps gps) {
 		return new GeoPoint((int) (gps.getLat() * 1E6), (int) (gps.getLon() * 1E6));
@@ -118,6 +106,13 @@ public class MapJobsTest {
 		assertEquals(e6(22.543f), marker(track).getCenter().getLatitudeE6());
 	}
 
+	/** Signs in as one and opens the playback of the options tab. */
+	private static ActivityController<AppPositionPlay> playback() {
+		AppMain options = AppHost.tab(AppHost.home("one", "pass1", "T101"), 2);
+		AppHost.tapItem(options, 2);
+		return Robolectric.buildActivity(AppPositionPlay.class, AppHost.nextStarted(options)).setup();
+	}
+
 	private PopupWindow filters(AppPositionPlay play, String begin, int span, int speed) {
 		play.findViewById(R.id.playback).performClick();
 		PopupWindow popup = AppHost.popup();
@@ -131,9 +126,7 @@ public class MapJobsTest {
 
 	@Test
 	public void playbackDrawsTheChosenSpanAndStepsAMarkerThroughIt() throws Exception {
-		AppMain options = AppHost.tab(AppHost.home("one", "pass1", "T101"), 2);
-		AppHost.tapItem(options, 2);
-		ActivityController<AppPositionPlay> controller = Robolectric.buildActivity(AppPositionPlay.class, AppHost.nextStarted(options)).setup();
+		ActivityController<AppPositionPlay> controller = playback();
 		AppPositionPlay play = controller.get();
 
 		filters(play, TimeTool.formatTime2(null), 0, 0);
@@ -153,9 +146,7 @@ public class MapJobsTest {
 		}
 		AppHost.stop();
 		AppHost.start(AppHost.data("# alarm|", route + "# alarm|"));
-		AppMain options = AppHost.tab(AppHost.home("one", "pass1", "T101"), 2);
-		AppHost.tapItem(options, 2);
-		ActivityController<AppPositionPlay> controller = Robolectric.buildActivity(AppPositionPlay.class, AppHost.nextStarted(options)).setup();
+		ActivityController<AppPositionPlay> controller = playback();
 		AppPositionPlay play = controller.get();
 		filters(play, TimeTool.formatTime2(null), 0, 0);
 		AppHost.waitFor(() -> play.map.getOverlays().size() == 2 && play.map.getOverlays().get(0) instanceof WholeLineOverLay);
@@ -167,9 +158,7 @@ public class MapJobsTest {
 
 	@Test
 	public void playbackRefusesABadTimeAndSaysWhenThereAreNoPoints() {
-		AppMain options = AppHost.tab(AppHost.home("one", "pass1", "T101"), 2);
-		AppHost.tapItem(options, 2);
-		ActivityController<AppPositionPlay> controller = Robolectric.buildActivity(AppPositionPlay.class, AppHost.nextStarted(options)).setup();
+		ActivityController<AppPositionPlay> controller = playback();
 		AppPositionPlay play = controller.get();
 		filters(play, "2026-02-30 12:00:00", 0, 1);
 		AppHost.waitForToast(R.string.time_invald);

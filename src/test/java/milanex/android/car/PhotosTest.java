@@ -9,8 +9,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhotosTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start("stubs/server-data.txt");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stop();
-	}
+public class PhotosTest extends AppHost {
 
 	private static ActivityController<AppTakePhoto> takePhoto(String user, String password, String teuid) {
 		AppMain options = AppHost.tab(AppHost.home(user, password, teuid), 2);

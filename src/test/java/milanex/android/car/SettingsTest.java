@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +17,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppHost {
 
 	private AppSystemSetting settings;
 	private SharedPreferences sp;
 
 	@Before
-	public void setUp() throws Exception {
-		AppHost.start("stubs/server-data.txt");
+	public void openSettings() {
 		Login login = Robolectric.setupActivity(Login.class);
 		shadowOf(login).clickMenuItem(R.id.sysremoteupdate);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		settings = AppHost.launch(AppSystemSetting.class, next);
 		sp = settings.getSharedPreferences("query_user", Context.MODE_PRIVATE);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stop();
 	}
 
 	private void save(String ip, String port, String path) {

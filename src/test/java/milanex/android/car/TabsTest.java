@@ -8,8 +8,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
+public class TabsTest extends AppHost {
 
 	private static final String SERVICE = "carquery.service.action.SYS_SERVICE";
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start("stubs/server-data.txt");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stop();
-	}
 
 	@Test
 	public void checkedVehicleOpensTheTabs() {
