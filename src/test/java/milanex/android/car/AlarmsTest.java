@@ -81,6 +81,7 @@ public class AlarmsTest extends AppHost {
 		Notification notification = notifications().get(0);
 		assertEquals(app.getString(R.string.a_3) + "!", notification.tickerText.toString());
 		assertEquals("Unread alarms(1)", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertTrue("the alarm sound is the app's own", app.getContentResolver().openInputStream(notification.sound).read() >= 0);
 
 		fire(alarm, "T202");
 		fire(alarm, "T201");

@@ -175,7 +175,7 @@ public class NotificateTool {
 		Notification notification = new Notification(icon, tickerText,
 				System.currentTimeMillis());
 		notification.sound = Uri
-				.parse("android.resource://nemesis.android.car/raw/2131034112");
+				.parse("android.resource://milanex.android.car/raw/2131034112");
 		// Unlike the other methods, this notification is removed when tapped and can be cleared by
 		// the user.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
