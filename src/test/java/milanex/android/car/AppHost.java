@@ -3,9 +3,9 @@ package milanex.android.car;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
 
+	public static TrackingServer server = null;
+
 	/** Each test of a subclass gets a fresh server on the stand-in's own data. */
 	@Before
 	public void startServer() throws IOException {
@@ -56,8 +58,6 @@ public class AppHost {
 		stop();
 	}
 
-	public static TrackingServer server = null;
-
 	/** A fresh server on the given data file, a fresh SD card and the settings that point at it. */
 	public static void start(String dataFile) throws IOException {
 		server = new TrackingServer(0, dataFile).start();
@@ -65,7 +65,7 @@ public class AppHost {
 		settings("127.0.0.1", server.getPort());
 	}
 
-	/** A copy of the stand-in's data file with each pair of lines (old, new) replaced. */
+	/** A copy of the stand-in's data file with each pair of texts (old, new) replaced. */
 	public static String data(String... replacements) throws IOException {
 		String text = new String(Files.readAllBytes(new File("stubs/server-data.txt").toPath()), "UTF-8");
 		for (int i = 0; i < replacements.length; i += 2) {
