@@ -757,6 +757,7 @@ public class AppMain extends Activity {
 								commd.sendCotrolPeripheral(type, p);
 
 								// Poll for the terminal's acknowledgement every 10 seconds
+								sentTimes = 0;
 								timer = new Timer();
 								TimerTask task = new TimerTask() {
 

@@ -63,7 +63,7 @@ public class AppTabWidge extends TabActivity {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("vehicele", v);
 
-		// Tabs are added as indices 0, 1 and 2 with tag_switch "1", "3" and "5". The radio
+		// Tabs are added as indices 0, 1, 2 and 3 with tag_switch "1", "3", "5" and "2". The radio
 		// listener below relies on this order.
 		tabhost = getTabHost();
 
@@ -90,6 +90,13 @@ public class AppTabWidge extends TabActivity {
 				.setContent(
 						new Intent(this, AppMain.class).putExtra("tag_switch",
 								"5").putExtras(bundle)));
+		// 报警
+		tabhost.addTab(tabhost
+				.newTabSpec(alarm)
+				.setIndicator(alarm)
+				.setContent(
+						new Intent(this, AppMain.class).putExtra("tag_switch",
+								"2").putExtras(bundle)));
 
 		// 初始化页面
 		tabhost.setCurrentTab(0);
@@ -98,7 +105,7 @@ public class AppTabWidge extends TabActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Only radio_button0, 2 and 4 switch tabs, to indices 0, 1 and 2. Any other
+				// Only radio_button0, 2, 4 and 1 switch tabs, to indices 0, 1, 2 and 3. Any other
 				// checked id leaves the current tab unchanged.
 				switch (checkedId) {
 				case R.id.radio_button0:
@@ -109,6 +116,9 @@ public class AppTabWidge extends TabActivity {
 					break;
 				case R.id.radio_button4:
 					tabhost.setCurrentTab(2);
+					break;
+				case R.id.radio_button1:
+					tabhost.setCurrentTab(3);
 					break;
 
 				}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.view.View;
 
@@ -82,11 +83,14 @@ public class CommandsTest extends AppHost {
 		}
 	}
 
-	/** AppMain with the alarm commands, started as AppTabWidge's pages build it. */
+	/** AppMain with the alarm commands, opened by the alarm radio button of the tabs. */
 	private static ActivityController<AppMain> alarms(String user, String password, String teuid) {
-		AppHost.home(user, password, teuid);
-		Intent intent = new Intent().putExtra("tag_switch", "2").putExtra("vehicele", Variable.vehicle);
-		return Robolectric.buildActivity(AppMain.class, intent).setup();
+		AppTabWidge tabs = AppHost.home(user, password, teuid);
+		RadioButton button = (RadioButton) tabs.findViewById(R.id.radio_button1);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals("Alarm", button.getText().toString());
+		button.performClick();
+		return Robolectric.buildActivity(AppMain.class, AppHost.tabIntent(tabs)).setup();
 	}
 
 	@Test
@@ -102,10 +106,14 @@ public class CommandsTest extends AppHost {
 	}
 
 	@Test
-	public void alarmCommandIsSentAndItsAcknowledgementShown() throws Exception {
+	public void fourAlarmCommandsInARowAreEachAcknowledged() throws Exception {
 		ActivityController<AppMain> main = alarms("two", "pass2", "T201");
-		AppHost.tapItem(main.get(), 0);
-		AppHost.waitForToast(R.string.armed);
+		int[] positions = { 0, 1, 3, 4 };
+		int[] toasts = { R.string.armed, R.string.disarmed, R.string.panic, R.string.stop_panic };
+		for (int i = 0; i < positions.length; i++) {
+			AppHost.tapItem(main.get(), positions[i]);
+			AppHost.waitForToast(toasts[i]);
+		}
 		main.destroy();
 	}
 

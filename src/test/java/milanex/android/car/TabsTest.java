@@ -48,7 +48,7 @@ public class TabsTest extends AppHost {
 	}
 
 	@Test
-	public void radioButtonsSwitchTheThreeTabs() {
+	public void radioButtonsSwitchTheTabs() {
 		AppTabWidge tabs = AppHost.home("one", "pass1", "T101");
 		assertEquals("1", AppHost.tabIntent(tabs).getStringExtra("tag_switch"));
 		((RadioButton) tabs.findViewById(R.id.radio_button2)).setChecked(true);
