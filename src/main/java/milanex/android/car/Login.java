@@ -328,11 +328,8 @@ public class Login extends Activity{
 				public void onClick(DialogInterface dialog,int which){
 					User u = infor.getUsers().get(0);					
 					Variable.user = u;
-					Intent inte = new Intent(Login.this, AppTabWidge.class);
-					Bundle bund = new Bundle();
-					bund.putSerializable("user", u);
-					inte.putExtras(bund);
-					startActivity(inte);
+					QueryCarCard query = new QueryCarCard();
+					query.execute("");
 					dialog.cancel();
 				}
 			}).setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {

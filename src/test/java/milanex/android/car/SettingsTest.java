@@ -51,6 +51,16 @@ public class SettingsTest extends AppHost {
 	}
 
 	@Test
+	public void savedSettingsOutliveASignInWithoutRememberMe() {
+		save("127.0.0.1", AppHost.server.getPort() + "", "127.0.0.1:" + AppHost.server.getPort() + "/Photos");
+		AppHost.nextStarted(AppHost.signIn("one", "pass1"));
+		assertEquals(null, sp.getString("userName", null));
+		assertEquals("127.0.0.1", sp.getString("sys_ip", null));
+		assertEquals(AppHost.server.getPort() + "", sp.getString("sys_port", null));
+		assertEquals("127.0.0.1:" + AppHost.server.getPort() + "/Photos", sp.getString("homePath", null));
+	}
+
+	@Test
 	public void badAddressesAreRefusedAndNothingIsStored() {
 		String port = sp.getString("sys_port", null);
 		save("", "9000", "p");

@@ -71,7 +71,9 @@ public class SignInTest extends AppHost {
 		AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(AppTabWidge.class.getName(), AppHost.nextStarted(login).getComponent().getClassName());
+		AppTabWidge tabs = AppHost.launch(AppTabWidge.class, AppHost.nextStarted(login));
+		AppMain home = AppHost.tab(tabs, 0);
+		assertEquals("T101", ((Vechile) home.getIntent().getSerializableExtra("vehicele")).getTeuid());
 
 		login = AppHost.signIn("one", "pass1");
 		AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);

@@ -24,8 +24,7 @@ public class SharPreferenceTool {
 	
 	public static void del(SharedPreferences sp) {
 		if(sp != null){
-			// Removes every key in this preferences file, not just one.
-			sp.edit().clear().commit();
+			sp.edit().remove("userName").remove("password").commit();
 			
 		}
 	}
