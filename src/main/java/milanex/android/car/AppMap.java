@@ -177,7 +177,7 @@ public class AppMap extends MapActivity {
 		overlay.setPopView(popView);
 		overlay.addOverlay(new OverlayItem(gp, carNo, mesg));
 		//最後の位置と異なる場合は線を引く
-		if(gp.getLatitudeE6() != lastGeoPoint.getLatitudeE6() && gp.getLongitudeE6() != lastGeoPoint.getLongitudeE6()){
+		if(gp.getLatitudeE6() != lastGeoPoint.getLatitudeE6() || gp.getLongitudeE6() != lastGeoPoint.getLongitudeE6()){
 		   this.drawPath(gp);
 		}
 		this.addOverlay(overlay);

@@ -185,6 +185,7 @@ public class AppPositionPlay extends AppMap {
 	 * before the track line is added, so only this track shows.
 	 */
 	private void drawPath(){
+		close();
 		show = true;
 		overlay.setShow(true);
 		clearAllOverals();

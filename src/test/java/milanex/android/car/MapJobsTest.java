@@ -85,6 +85,9 @@ public class MapJobsTest extends AppHost {
 
 	@Test
 	public void trackMovesTheMarkerAndDrawsThePathAtEachAlarm() throws Exception {
+		// The third point lies due east of the second.
+		AppHost.stop();
+		AppHost.start(AppHost.data("point|T101|40|22.5430|", "point|T101|40|22.5400|"));
 		AppMain home = AppHost.tab(AppHost.home("one", "pass1", "T101"), 0);
 		AppHost.tapItem(home, 1);
 		Intent next = AppHost.nextStarted(home);
@@ -102,7 +105,8 @@ public class MapJobsTest extends AppHost {
 
 		alarm.operation.send();
 		AppHost.waitFor(() -> track.map.getOverlays().size() == 3);
-		assertEquals(e6(22.543f), marker(track).getCenter().getLatitudeE6());
+		assertEquals(e6(22.54f), marker(track).getCenter().getLatitudeE6());
+		assertEquals(e6(114.055f), marker(track).getCenter().getLongitudeE6());
 	}
 
 	/** Signs in as one and opens the playback of the options tab. */
@@ -134,6 +138,22 @@ public class MapJobsTest extends AppHost {
 		assertEquals("the last hour at every speed", 5, track.split("<G>").length - 1);
 		AppHost.waitFor(() -> marker(play).getCenter().getLatitudeE6() == e6(22.556f));
 		assertEquals(e6(22.556f), play.geoPoint.getLatitudeE6());
+		controller.destroy();
+	}
+
+	@Test
+	public void aSecondPlaybackAskedDuringTheFirstRunsToItsLastPoint() throws Exception {
+		ActivityController<AppPositionPlay> controller = playback();
+		AppPositionPlay play = controller.get();
+		filters(play, TimeTool.formatTime2(null), 1, 0);
+		AppHost.waitFor(() -> play.geoPoint != null && play.geoPoint.getLatitudeE6() == e6(22.547f));
+		// The last hour's moving points: three, fewer than the first playback has shown.
+		filters(play, TimeTool.formatTime2(null), 0, 1);
+		AppHost.waitFor(() -> play.geoPoint.getLatitudeE6() == e6(22.543f));
+		AppHost.waitFor(() -> play.geoPoint.getLatitudeE6() == e6(22.552f));
+		long end = System.currentTimeMillis() + 2500;
+		AppHost.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(e6(22.552f), play.geoPoint.getLatitudeE6());
 		controller.destroy();
 	}
 
