@@ -2,10 +2,10 @@
  * Stand-in for the tracking server (the GPSa.dll service) that the app talks to, and that commands
  * the vehicles; the real one can't be had. One plain Java program: a ServerSocket on loopback, a
  * thread a connection. A request is text up to its first blank line; its command is the XML from
- * <ROOT> to </ROOT>. The reply is one XML document written raw, then the connection closes.
- * GET /Images/<name> serves the photos that the vehicles take. The users, vehicles, route points,
- * alarms and version come from a data file (stubs/server-data.txt); online vehicles acknowledge a
- * command at once, offline ones never do.
+ * <ROOT> to </ROOT>, URL-decoded, with its element text XML-unescaped. The reply is one XML
+ * document written raw, then the connection closes. GET /Images/<name> serves the photos that the
+ * vehicles take. The users, vehicles, route points, alarms and version come from a data file
+ * (stubs/server-data.txt); online vehicles acknowledge a command at once, offline ones never do.
  *
  * Start: java -cp target/classes standin.TrackingServer [port (8800)] [data file (stubs/server-data.txt)]
  */
@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,7 +40,8 @@ public class TrackingServer {
 
 	private final ServerSocket socket;
 	private final long started = System.currentTimeMillis();
-	private String[] version = { "1.0", "" };
+	/** The update record, sent with each sign-in when the data file has one. */
+	private String[] version = null;
 	private final List<String[]> users = new ArrayList<String[]>();
 	private final List<String[]> vehicles = new ArrayList<String[]>();
 	private final List<String[]> points = new ArrayList<String[]>();
@@ -124,7 +126,8 @@ public class TrackingServer {
 				}
 			} else {
 				int from = line.indexOf("<ROOT>"), to = line.indexOf("</ROOT>");
-				String xml = from < 0 || to < from ? "" : line.substring(from, to + 7);
+				// The query's data is URL-encoded in the request's GB2312, as a server's decoding reads it.
+				String xml = from < 0 || to < from ? "" : URLDecoder.decode(line.substring(from, to + 7), "GB2312");
 				out.write(reply(xml).getBytes(StandardCharsets.UTF_8));
 			}
 			out.flush();
@@ -167,10 +170,13 @@ public class TrackingServer {
 					element(body, names[i], u[i]);
 				}
 			}
-			body.append("</USER></USER_INFO><VERSION_INFO>");
-			element(body, "VERNUM", version[0]);
-			element(body, "UPDATEADDR", version[1]);
-			body.append("</VERSION_INFO>");
+			body.append("</USER></USER_INFO>");
+			if (version != null) {
+				body.append("<VERSION_INFO>");
+				element(body, "VERNUM", version[0]);
+				element(body, "UPDATEADDR", version[1]);
+				body.append("</VERSION_INFO>");
+			}
 		} else if ("CM_QUERY_VEHICLES".equals(cmd)) {
 			body.append("<VEHICLES>");
 			for (String[] v : vehiclesOf(user)) {
@@ -344,7 +350,7 @@ public class TrackingServer {
 
 	private static String tag(String xml, String name) {
 		Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
-		return m.find() ? m.group(1).trim() : "";
+		return m.find() ? m.group(1).trim().replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&") : "";
 	}
 
 	private static void element(StringBuilder body, String name, String text) {

@@ -756,7 +756,10 @@ public class AppMain extends Activity {
 
 								commd.sendCotrolPeripheral(type, p);
 
-								// Poll for the terminal's acknowledgement every 10 seconds
+								// Poll for the terminal's acknowledgement every 10 seconds; the poll
+								// of an earlier command ends here.
+								if (timer != null)
+									timer.cancel();
 								sentTimes = 0;
 								timer = new Timer();
 								TimerTask task = new TimerTask() {
@@ -971,8 +974,10 @@ public class AppMain extends Activity {
 								}
 								
 
-								p.getPopuWindow().dismiss();
-								p = null;
+								if (p != null) {
+									p.getPopuWindow().dismiss();
+									p = null;
+								}
 								break;
 
 							}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import milanex.android.car.beans.Vechile;
+import milanex.android.car.socket.utill.ChartTool;
 import milanex.android.car.sys.SystemClient;
 import milanex.android.car.utills.DisplayTool;
 
@@ -90,11 +91,11 @@ public class AppMonitor extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			 // The number is inserted into the XML as typed. The request line ends with a single
+			 // The number is escaped for the XML and the query. The request line ends with a single
 			 // CRLF.
 			 String data  =  "GET /GPSa.dll?MfcISAPICommand=GetData&data="+
                      "<ROOT><USERID>"+v.getUserId()+"</USERID><CMDTYPE>CM_CTRL_TE_V3</CMDTYPE><PARADATA><TEUIDS>"+v.getTeuid()+"</TEUIDS>"+
-                     "<ORDERID>1</ORDERID><CTRLCMD>"+14+"</CTRLCMD><CTRLDATA><TELNO>"+callNumber.getText().toString()+"</TELNO></CTRLDATA></PARADATA></ROOT> HTTP/1.1"+"\r\n";
+                     "<ORDERID>1</ORDERID><CTRLCMD>"+14+"</CTRLCMD><CTRLDATA><TELNO>"+ChartTool.encodeQuery(callNumber.getText().toString(),"gb2312")+"</TELNO></CTRLDATA></PARADATA></ROOT> HTTP/1.1"+"\r\n";
 			SystemClient client = new SystemClient();
 			client.setHandler(handler);
 			client.setInfor(data);

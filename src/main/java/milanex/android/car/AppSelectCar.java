@@ -166,6 +166,8 @@ public class AppSelectCar extends Activity implements SelectCallBack{
 							}
 						}
 						temp = buttonView.getId();
+					}else if(temp == buttonView.getId()){
+						temp = -1;
 					}
 				}
 				

@@ -162,7 +162,7 @@ public class AppSystemSetting extends Activity {
 
 				} else {
 
-					if (portEdit.getText().toString().equals("")) {
+					if (portEdit.getText().toString().trim().equals("")) {
 						Toast.makeText(AppSystemSetting.this,
 								getString(R.string.port_warn), 3000).show();
 

@@ -42,6 +42,7 @@ import milanex.android.car.beans.VechileInfor;
 import milanex.android.car.sax.GpsInforHandler;
 import milanex.android.car.sax.LoginBackHandler;
 import milanex.android.car.sax.VechileInforHandler;
+import milanex.android.car.socket.utill.ChartTool;
 import milanex.android.car.sys.SystemClient;
 import milanex.android.car.utills.DataBaseOperate;
 import milanex.android.car.utills.FileTool;
@@ -104,7 +105,7 @@ public class Login extends Activity{
 						pwdValue = password.getText().toString().trim();
 						userValue = userId.getText().toString().trim();
 						SharPreferenceTool.putValue2(sp,"userName",userValue);
-						SharPreferenceTool.putValue2(sp,"password",pwdValue);
+						SharPreferenceTool.putValue2(sp,"password",checkPwd.isChecked() ? pwdValue : "");
 					}else{
 						SharPreferenceTool.del(sp);
 					}
@@ -118,7 +119,7 @@ public class Login extends Activity{
 					userValue = userId.getText().toString().trim();
 					if(checkUser.isChecked()){
 						SharPreferenceTool.putValue2(sp,"userName",userValue);
-						SharPreferenceTool.putValue2(sp,"password",pwdValue);
+						SharPreferenceTool.putValue2(sp,"password",checkPwd.isChecked() ? pwdValue : "");
 					}else{
 						SharPreferenceTool.del(sp);
 					}
@@ -138,15 +139,15 @@ public class Login extends Activity{
 	        if(checkIsRemeber()){
 	        	password.setText(sp.getString("password", ""));
 	        	userId.setText(sp.getString("userName", ""));
+				checkPwd.setChecked(!sp.getString("password", "").equals(""));
 	        	checkUser.setChecked(true);
-				checkPwd.setChecked(true);
 	        }
 		}
 	}
 	private void sendEmail(){
 		String userName = userId.getText().toString();
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);  
-		emailIntent.setType("plain/text");  
+		emailIntent.setType("text/plain");  
 		String[] emailReciver = new String[]{"support@helpdesk.example"};
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailReciver);  
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "get Password!");  
@@ -224,7 +225,7 @@ public class Login extends Activity{
 	private boolean checkIsRemeber(){
 		String userName = sp.getString("userName", "");
 		String password = sp.getString("password", "");
-		if(userName.equals("") || password.equals("")){
+		if(userName.equals("")){
 			return false;
 		}
 		return true;
@@ -273,17 +274,17 @@ public class Login extends Activity{
 						if(result.equals("1")){
 							if(rp != null){
 								String version = rp.getVersion();
-								if(Float.parseFloat(version) > Float.parseFloat(Variable.version)){
+								if(version != null && Float.parseFloat(version) > Float.parseFloat(Variable.version)){
 									p.getPopuWindow().dismiss();
 									checkVersion(infor);
 									return;
 								}
-								User u = infor.getUsers().get(0);
-								Variable.user = u;
-								
-								QueryCarCard query = new QueryCarCard();
-								query.execute("");
 							}
+							User u = infor.getUsers().get(0);
+							Variable.user = u;
+							
+							QueryCarCard query = new QueryCarCard();
+							query.execute("");
 							
 						}else{
 							p.getPopuWindow().dismiss();
@@ -291,6 +292,7 @@ public class Login extends Activity{
 						}
 						
 					}else{
+						p.getPopuWindow().dismiss();
 						Toast.makeText(Login.this, getString(R.string.parse_warn), 3000).show();
 					}
 					break;
@@ -303,7 +305,7 @@ public class Login extends Activity{
 				Variable.serverName = "server.xml";
 				FileTool.delFile(Variable.sdcard_xml+Variable.serverName);
 				client = new SystemClient();
-				String data = "GET /GPSa.dll?MfcISAPICommand=GetData&data=<ROOT><USERID></USERID><CMDTYPE>CM_LOGIN</CMDTYPE><PARADATA><USERNAME>"+userValue+"</USERNAME><PASSWORD>"+pwdValue+"</PASSWORD></PARADATA></ROOT> HTTP/1.1\r\n";
+				String data = "GET /GPSa.dll?MfcISAPICommand=GetData&data=<ROOT><USERID></USERID><CMDTYPE>CM_LOGIN</CMDTYPE><PARADATA><USERNAME>"+ChartTool.encodeQuery(userValue,"gb2312")+"</USERNAME><PASSWORD>"+ChartTool.encodeQuery(pwdValue,"gb2312")+"</PASSWORD></PARADATA></ROOT> HTTP/1.1\r\n";
 				client.setHandler(handler);
 				client.setInfor(data);
 				client.init();

@@ -69,6 +69,8 @@ public class SettingsTest extends AppHost {
 		assertEquals(settings.getString(R.string.port_warn), ShadowToast.getTextOfLatestToast());
 		save("127.0.0.2", "65536", "p");
 		assertEquals(settings.getString(R.string.port_outof), ShadowToast.getTextOfLatestToast());
+		save("127.0.0.2", "   ", "p");
+		assertEquals(settings.getString(R.string.port_warn), ShadowToast.getTextOfLatestToast());
 		assertEquals(port, sp.getString("sys_port", null));
 	}
 

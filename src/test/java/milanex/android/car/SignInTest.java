@@ -13,9 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import milanex.android.car.beans.Vechile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,17 +43,66 @@ public class SignInTest extends AppHost {
 		assertEquals(2, Variable.tempVehicle.getVechile().size());
 	}
 
+	private static String text(Login login, int id) {
+		return ((EditText) login.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void rememberedUserIsFilledInAtTheNextStart() {
 		Login login = Robolectric.setupActivity(Login.class);
 		((EditText) login.findViewById(R.id.user_id)).setText("one");
 		((EditText) login.findViewById(R.id.password)).setText("pass1");
+		((CheckBox) login.findViewById(R.id.rember_pwd)).setChecked(true);
 		((CheckBox) login.findViewById(R.id.rember_username)).setChecked(true);
 		Login next = Robolectric.setupActivity(Login.class);
-		assertEquals("one", ((EditText) next.findViewById(R.id.user_id)).getText().toString());
-		assertEquals("pass1", ((EditText) next.findViewById(R.id.password)).getText().toString());
+		assertEquals("one", text(next, R.id.user_id));
+		assertEquals("pass1", text(next, R.id.password));
 		((CheckBox) next.findViewById(R.id.rember_username)).setChecked(false);
-		assertEquals("", ((EditText) Robolectric.setupActivity(Login.class).findViewById(R.id.user_id)).getText().toString());
+		assertEquals("", text(Robolectric.setupActivity(Login.class), R.id.user_id));
+
+		// Remember me alone keeps the name and not the password.
+		Login signIn = Robolectric.setupActivity(Login.class);
+		((EditText) signIn.findViewById(R.id.user_id)).setText("one");
+		((EditText) signIn.findViewById(R.id.password)).setText("pass1");
+		((CheckBox) signIn.findViewById(R.id.rember_username)).setChecked(true);
+		signIn.findViewById(R.id.login_sure).performClick();
+		Login again = Robolectric.setupActivity(Login.class);
+		assertEquals("one", text(again, R.id.user_id));
+		assertEquals("", text(again, R.id.password));
+		assertFalse(((CheckBox) again.findViewById(R.id.rember_pwd)).isChecked());
+	}
+
+	@Test
+	public void aPasswordWithSpacesAndMarkupSignsIn() throws Exception {
+		AppHost.stop();
+		AppHost.start(AppHost.data("|one|pass1|", "|one|a+b <c&d>|"));
+		Intent next = AppHost.nextStarted(AppHost.signIn("one", "a+b <c&d>"));
+		assertEquals(AppTabWidge.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aSignInReplyWithNoUpdateRecordGoesOnToTheVehicles() throws Exception {
+		AppHost.stop();
+		AppHost.start(AppHost.data("version|1.0|http://127.0.0.1:8800/update/car.apk", ""));
+		Intent next = AppHost.nextStarted(AppHost.signIn("one", "pass1"));
+		assertEquals(AppTabWidge.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void anUnreadableSignInReplyIsToldAndTheWaitCloses() throws Exception {
+		try (ServerSocket busy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket socket = busy.accept()) {
+					socket.getOutputStream().write("Service busy".getBytes("UTF-8"));
+				} catch (IOException e) {
+					// closed
+				}
+			}).start();
+			AppHost.settings("127.0.0.1", busy.getLocalPort());
+			AppHost.signIn("one", "pass1");
+			AppHost.waitForToast(R.string.parse_warn);
+			assertFalse(AppHost.popup().isShowing());
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package milanex.android.car.socket.utill;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Conversion helpers return null rather than throwing when the charset is unsupported.
@@ -53,6 +54,18 @@ public class ChartTool {
 			}
 		}catch(UnsupportedEncodingException e){}
 		return bs;
+	}
+	
+	/**
+	 * Escapes str as XML text, then as a URL query value of the given coding, so that markup, spaces
+	 * and line breaks stay inside its element of a request's data.
+	 */
+	public static String encodeQuery(String str,String coding){
+		String s=null;
+		try{
+			s=URLEncoder.encode(str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"),coding);
+		}catch(UnsupportedEncodingException e){}
+		return s;
 	}
 	
 	public static String[] getSplit(String str,String s){
