@@ -312,7 +312,7 @@ public class TCPSession implements Session{
 	}
 	
 	public int getType(){
-		return Session.CHANNEL_UDP;
+		return Session.CHANNEL_TCP;
 	}
 
 	public void setAttribute(String key, Object value) {

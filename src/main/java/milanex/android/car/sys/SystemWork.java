@@ -37,7 +37,7 @@ public class SystemWork extends Thread implements WorkListenter {
 
 		try {
 			running = false;
-			Thread.interrupted();
+			interrupt();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

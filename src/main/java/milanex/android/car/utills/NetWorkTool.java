@@ -54,7 +54,7 @@ public class NetWorkTool {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
-            NetworkInfo info = manager.getNetworkInfo(0);
+            NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_MMS);
             if (info != null) {
                 if (info.getState() == State.CONNECTED) {
                     if (info.getTypeName().equals("MOBILE_MMS")) {
@@ -130,17 +130,13 @@ public class NetWorkTool {
                     }
 
                 }
-                // These SIM and device values only feed the log line and do not affect the result.
+                // These SIM values only feed the log line and do not affect the result. The SIM's and
+                // the device's identifiers stay out of the log.
                 String simType = SimTool.getSimType(context);
                 String simState = SimTool.getSimState(context) + "";
-                String simSerNumber = SimTool.getSimSerialNumber(context);
-                String simImsi = SimTool.getIMSI(context);
-                String simImei = SimTool.getIMEI(context);
-                String simPhone = SimTool.getPhone(context);
-                // Log format: SIM fields comma-separated, then "-", then one "type,extra,state|"
-                // entry per network.
-                infor = simType + "," + simState + "," + simSerNumber + "," + simImsi + "," + simImei
-                        + "," + simPhone + "-" + infor;
+                // Log format: SIM type and state, then "-", then one "type,extra,state|" entry per
+                // network.
+                infor = simType + "," + simState + "-" + infor;
 
                 Log.i("infor", infor);
             }

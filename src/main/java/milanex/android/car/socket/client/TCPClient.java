@@ -259,7 +259,7 @@ public class TCPClient extends Thread implements Client{
 			for(int i=0;i<link.size();i++)
 			{
 				xmlbyte=(byte[]) link.get(i);
-				xml=ChartTool.decode(xmlbyte,"UTF-8");
+				xml+=ChartTool.decode(xmlbyte,"UTF-8");
 				Log.i("xml",xml);
 			}
 			Log.i("xml",Variable.serverName);
@@ -268,7 +268,7 @@ public class TCPClient extends Thread implements Client{
 			e.printStackTrace();
 		}
 		
-		// Only the last decoded packet reaches the file. With no packets, empty text is written.
+		// Every packet decoded from this read is appended to the file.
 		String path=Variable.sdcard_xml+Variable.serverName;
 		//写入文件
 		FileTool.writeFile(path, xml);

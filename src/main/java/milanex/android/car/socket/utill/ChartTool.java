@@ -31,7 +31,7 @@ public class ChartTool {
 		try{
 			if (bt!=null) {
 				if (coding == null || coding.equals("")) {
-					s = new String(bt);
+					s = new String(bt, start, size);
 				} else {
 					s = new String(bt, start, size,coding);
 				}
