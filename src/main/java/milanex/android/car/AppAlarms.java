@@ -131,10 +131,11 @@ public class AppAlarms extends Activity {
 			@Override
 			public void onClick(View v) {
 				curPage++;
-				// The upper bound is page(name) without alarmType, whatever filter is active. For
-				// example, 3 pages and curPage 3 stays at 3.
-				if(curPage > historyAlarm.page(Variable.vehicle.getName())){
-					curPage = historyAlarm.page(Variable.vehicle.getName());
+				// The upper bound is the page count of the active filter. For example, 3 pages and
+				// curPage 3 stays at 3.
+				int pages = alarmType == -1 ? historyAlarm.page(Variable.vehicle.getName()) : historyAlarm.page(Variable.vehicle.getName(), alarmType);
+				if(curPage > pages){
+					curPage = pages;
 				}
 				 refreshData(curPage);
 			}
@@ -159,8 +160,8 @@ public class AppAlarms extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// This also uses the unfiltered page count, like next.
-				curPage =  historyAlarm.page(Variable.vehicle.getName());
+				// This also uses the page count of the active filter, like next.
+				curPage = alarmType == -1 ? historyAlarm.page(Variable.vehicle.getName()) : historyAlarm.page(Variable.vehicle.getName(), alarmType);
 				 refreshData(curPage);
 			}
 		});

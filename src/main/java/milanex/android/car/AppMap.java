@@ -483,7 +483,7 @@ public class AppMap extends MapActivity {
 	public String getMessage(CarGps c){
 		String locate = null;
 		String[] aramKey = null;
-		String[] stateKey = null;
+		String[] stateKey = new String[]{"0"};
 		
 		// getAramState and getState must be non-null.
 		if(!c.getAramState().equals("")){
@@ -493,7 +493,7 @@ public class AppMap extends MapActivity {
 			aramKey[0]="-1";
 		}
 		
-		// An empty state leaves stateKey null, so the parse below throws. contains matches
+		// An empty state keeps code "0", which names no state. contains matches
 		// substrings, e.g. "16" selects "6". "6" wins over "7"; otherwise the first comma field is
 		// used.
 		if(!c.getState().equals("")){

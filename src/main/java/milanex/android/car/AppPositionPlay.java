@@ -219,7 +219,7 @@ public class AppPositionPlay extends AppMap {
 	 * 按时间间隔逐点回放轨迹，绘制车辆标记并在需要时移动地图中心
 	 */
 	private class DrawCanvnsThread extends Thread {
-		private boolean flag = true;
+		private volatile boolean flag = true;
 		private int i = 0;
 		/**
 		 * Makes the first point draw at once instead of after one interval.
@@ -348,13 +348,14 @@ public class AppPositionPlay extends AppMap {
 		}
 
 		/**
-		 * Clearing flag and handler ends the loop on its next pass.
+		 * Clearing flag and handler ends the loop on its next pass; the interrupt wakes its wait after
+		 * the last point.
 		 */
 		public void close() {
 			try {
 				flag = false;
 				handler = null;
-				interrupted();
+				interrupt();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

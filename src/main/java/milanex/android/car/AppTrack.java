@@ -158,8 +158,8 @@ public class AppTrack extends AppMap {
 		long firstime = SystemClock.elapsedRealtime();
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-		// RTC_WAKEUP 唤醒CPU 按 trackSpace 间隔重复触发
-		am.setRepeating(AlarmManager.RTC_WAKEUP, firstime, Variable.trackSpace,
+		// ELAPSED_REALTIME_WAKEUP 唤醒CPU 按 trackSpace 间隔重复触发
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, Variable.trackSpace,
 				sender);
 	}
 

@@ -72,6 +72,16 @@ public class MapJobsTest extends AppHost {
 	}
 
 	@Test
+	public void aPositionWithNoStateShowsItsTextWithoutOne() throws Exception {
+		AppHost.stop();
+		AppHost.start(AppHost.data("|1197.0|6|", "|1197.0||"));
+		AppMain home = AppHost.tab(AppHost.home("one", "pass1", "T101"), 0);
+		AppHost.tapItem(home, 0);
+		AppMyCarPosition position = AppHost.launch(AppMyCarPosition.class, AppHost.nextStarted(home));
+		assertTrue(position.message, position.message.endsWith(",State:   GPS fix"));
+	}
+
+	@Test
 	public void locateOfflineOffersATextMessage() {
 		AppMain home = AppHost.tab(AppHost.home("two", "pass2", "T202"), 0);
 		AppHost.tapItem(home, 0);

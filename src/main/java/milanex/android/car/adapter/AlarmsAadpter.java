@@ -84,7 +84,8 @@ public class AlarmsAadpter extends BaseAdapter {
 			String carNos = car.getCarNo()+","+CenterDataParse.checkAram(Integer.parseInt(aramStates[0]), context);
 			viewHolder.license.setText(carNos);
 			String times=car.getTime()+","+car.getSpeed()+"km/h";
-			states = null;
+			// An empty state keeps code "0", which names no state.
+			states = new String[]{"0"};
 			if(!car.getState().equals("")){
 
 				// Any "6" in the state text wins over any "7"; otherwise the first comma-separated
