@@ -210,7 +210,7 @@ public class TrackingServer {
 				body.append("<DATA>");
 				element(body, "NAME", v[1]);
 				element(body, "TEUID", teuid);
-				position(body, route.get(round % route.size()), format(new Date()));
+				position(body, route.get(round % route.size()), "AGT", format(new Date()));
 				body.append("</DATA>");
 				ok = true;
 			}
@@ -220,7 +220,7 @@ public class TrackingServer {
 				long time = time(p) / 1000;
 				if (time >= start && time <= end && (!"1".equals(tag(xml, "CONDITION")) || Float.parseFloat(p[4]) > 0)) {
 					body.append("<G>");
-					position(body, p, format(new Date(time(p))));
+					position(body, p, "GT", format(new Date(time(p))));
 					body.append("</G>");
 				}
 			}
@@ -233,7 +233,7 @@ public class TrackingServer {
 					body.append("<DATA>");
 					element(body, "NAME", v[1]);
 					element(body, "TEUID", a[0]);
-					position(body, a, format(new Date(time(a))));
+					position(body, a, "AGT", format(new Date(time(a))));
 					body.append("</DATA>");
 					ok = true;
 					break;
@@ -305,15 +305,15 @@ public class TrackingServer {
 		return started - Integer.parseInt(record[1]) * 60000L;
 	}
 
-	/** The position children of DATA and G, from a point or alarm record. */
-	private static void position(StringBuilder body, String[] p, String time) {
+	/** The position children of DATA and G, from a point or alarm record; DATA has its time in AGT, G in GT. */
+	private static void position(StringBuilder body, String[] p, String timeTag, String time) {
 		element(body, "LNG", p[3]);
 		element(body, "LAT", p[2]);
 		element(body, "S", p[4]);
 		element(body, "D", p[5]);
 		element(body, "M", p[6]);
 		element(body, "AV", "1");
-		element(body, "AGT", time);
+		element(body, timeTag, time);
 		element(body, "ST", p[7]);
 		element(body, "A", p[8]);
 	}

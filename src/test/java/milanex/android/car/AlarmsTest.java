@@ -113,6 +113,24 @@ public class AlarmsTest extends AppHost {
 		assertTrue(notifications().isEmpty());
 	}
 
+	@Test
+	public void anAlarmOfANameWithAnAmpersandAndNoStateIsStoredAndListedWhole() throws Exception {
+		AppHost.stop();
+		AppHost.start(AppHost.data("|TWO-201|", "|TWO&201|", "|802.9|6|3", "|802.9||3"));
+		ServiceController<SystemService> service = service();
+		fire(alarms().getNextScheduledAlarm(), "T201");
+		AppHost.waitFor(() -> new HistoryAlarm().totalCount("TWO&201") == 1);
+		service.destroy();
+
+		AppMain status = AppHost.tab(AppHost.home("two", "pass2", "T201"), 1);
+		AppHost.tapItem(status, 0);
+		AppAlarms alarms = AppHost.launch(AppAlarms.class, shadowOf(status).getNextStartedActivity());
+		ListView list = (ListView) alarms.findViewById(R.id.list_alarms);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("TWO&201," + app.getString(R.string.a_3), ((TextView) row.findViewById(R.id.car_licence)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.last_state)).getText().toString());
+	}
+
 	private static String text(AppAlarms alarms, int id) {
 		return ((TextView) alarms.findViewById(id)).getText().toString();
 	}

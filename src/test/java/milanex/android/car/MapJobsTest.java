@@ -148,6 +148,8 @@ public class MapJobsTest extends AppHost {
 		assertEquals("the last hour at every speed", 5, track.split("<G>").length - 1);
 		AppHost.waitFor(() -> marker(play).getCenter().getLatitudeE6() == e6(22.556f));
 		assertEquals(e6(22.556f), play.geoPoint.getLatitudeE6());
+		String text = marker(play).createItem(0).getSnippet();
+		assertTrue(text, text.matches(".*,Time: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d,.*"));
 		controller.destroy();
 	}
 

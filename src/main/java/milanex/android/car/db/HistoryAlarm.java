@@ -52,8 +52,8 @@ public class HistoryAlarm {
 		if(number==0){
 			pages = 0;
 		}else{
-			// E.g. 25 rows give 25/10+1 = 3 pages.
-			pages = (number/10+1);
+			// E.g. 25 rows give (25-1)/10+1 = 3 pages, and 20 rows give 2.
+			pages = ((number-1)/10+1);
 		}
 		// Clamps the requested page into 1..pages.
 		if(currenepage<1){
@@ -66,15 +66,16 @@ public class HistoryAlarm {
 		int begin = (currenepage -1)*10;
 		
 		// Shrinks the last page to the remainder, e.g. 25 rows from offset 20 give 25%10 = 5.
+		int limit = pageSize;
 		if(begin+pageSize>number){
-			pageSize = number%pageSize;
+			limit = number%pageSize;
 		}
 		StringBuilder builder = new StringBuilder();
 		
 		// distinct collapses rows that are identical in every listed column.
 		builder.append("select distinct carNo,teuid,direction,speed,lon,lat,mileage,valid,aramState,state,retime,isread from ");
 		builder.append(tabName+" where carNo='"+escape(carno)+"' ");  
-		builder.append(" order by retime desc limit "+pageSize+" offset "+begin);
+		builder.append(" order by retime desc limit "+limit+" offset "+begin);
 		
 		sql = builder.toString();
 		Cursor cursor = null;
@@ -127,7 +128,9 @@ public class HistoryAlarm {
 			return null;
 		}finally{
 			
-			cursor.close();
+			if(cursor!=null){
+				cursor.close();
+			}
 			DataBaseTool.closeDatabase(db);
 		}
 		 
@@ -151,7 +154,7 @@ public class HistoryAlarm {
 		if(number==0){
 			pages = 0;
 		}else{
-			pages = (number/10+1);
+			pages = ((number-1)/10+1);
 		}
 		if(currenepage<1){
 			currenepage = 1;
@@ -161,8 +164,9 @@ public class HistoryAlarm {
 		}
 		int begin = (currenepage -1)*10;
 		
+		int limit = pageSize;
 		if(begin+pageSize>number){
-			pageSize = number%pageSize;
+			limit = number%pageSize;
 		}
 		StringBuilder builder = new StringBuilder();
 		
@@ -170,7 +174,7 @@ public class HistoryAlarm {
 		builder.append(tabName+" where carNo='"+escape(carno)+"' ");   
 	 
 		builder.append(" and aramState="+"'"+alarmType+"'");
-		builder.append(" order by retime desc limit "+pageSize+" offset "+begin);
+		builder.append(" order by retime desc limit "+limit+" offset "+begin);
 		
 		sql = builder.toString();
 		Cursor cursor = null;
@@ -220,7 +224,9 @@ public class HistoryAlarm {
 			return null;
 		}finally{
 			
-			cursor.close();
+			if(cursor!=null){
+				cursor.close();
+			}
 			DataBaseTool.closeDatabase(db);
 		}
 		 

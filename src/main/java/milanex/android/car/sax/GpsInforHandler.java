@@ -42,15 +42,13 @@ public class GpsInforHandler extends DefaultHandler {
 	
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		buf.delete(0, buf.length());
 
 		super.startElement(uri, localName, qName, attributes);
 	}
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		// Only the latest text chunk is kept, and endElement reads whatever the last characters
-		// call left.
-		buf.delete(0, buf.length());
 		buf.append(ch,start,length); 
 	}
 	public void endElement(String uri, String localName, String qName)

@@ -48,6 +48,7 @@ public class IllegalHadeler extends DefaultHandler {
 	
 	public void startElement(String namespaceURI, String localName, String qName,
 			Attributes atts) throws SAXException {
+		buf.delete(0, buf.length());
 		// Each DATA start begins a new record, so STARTTIME, ENDTIME and MILEAGE must sit inside
 		// DATA; before the first DATA, istar is null.
 		if(localName.equals("DATA"))
@@ -59,7 +60,6 @@ public class IllegalHadeler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		buf.delete(0, buf.length());
 		buf.append(ch,start,length); 
 	}
 

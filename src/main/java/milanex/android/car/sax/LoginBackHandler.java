@@ -80,6 +80,7 @@ public class LoginBackHandler extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
+		buf.delete(0, buf.length());
 		// 如果当前是<USER>标签，初始化User对象
 		if (localName.equals("USER")) {
 			this.user = new User();
@@ -92,9 +93,6 @@ public class LoginBackHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Only the latest text chunk is kept, and endElement reads whatever the last characters
-		// call left.
-		buf.delete(0, buf.length());
 		buf.append(ch, start, length); 
 	}
 

@@ -67,6 +67,7 @@ public class PostionsHandler extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		buf.delete(0, buf.length());
 		super.startElement(uri, localName, qName, attributes);
 		if (localName.equals("G")) {
 			carGps = new CarGps();
@@ -77,8 +78,6 @@ public class PostionsHandler extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		// Only the text from the latest characters() call is kept, and each end tag reads that.
-		buf.delete(0, buf.length());
 		buf.append(ch, start, length);
 	} 
 

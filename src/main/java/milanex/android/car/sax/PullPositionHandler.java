@@ -81,7 +81,7 @@ public class PullPositionHandler {
 					carGps.setDirection(Float.parseFloat(pullParser.nextText().trim()));
 				}else if ("M".equals(pullParser.getName())) {
 					carGps.setMileage(Float.parseFloat(pullParser.nextText().trim()));
-				}else if ("AGT".equals(pullParser.getName())) {
+				}else if ("GT".equals(pullParser.getName())) {
 					carGps.setTime(pullParser.nextText().trim());
 				} 
 				// This is a separate chain. After nextText() the name is still the element just

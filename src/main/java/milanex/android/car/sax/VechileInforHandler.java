@@ -73,6 +73,7 @@ public class VechileInforHandler extends DefaultHandler {
 	@Override  
 	public void startElement(String uri, String localName, String name,  
 			Attributes attributes) throws SAXException {  
+		buf.delete(0, buf.length());
 		if(localName.equals("V")) {
 			// The field end tags below write into this instance, so they must sit inside a V
 			// element.
@@ -87,8 +88,6 @@ public class VechileInforHandler extends DefaultHandler {
 	@Override  
 	public void characters(char[] ch, int start, int length)  
 	{  
-		// Keeps only the latest characters() text, which the next end tag reads.
-		buf.delete(0, buf.length());
 		buf.append(ch,start,length);  
 	} 
 

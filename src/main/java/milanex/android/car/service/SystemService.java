@@ -200,7 +200,7 @@ public class SystemService extends android.app.Service {
 		long firstime = SystemClock.elapsedRealtime();
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// Fires every 20 s (20 * 1000 ms).
-		am.setRepeating(AlarmManager.RTC_WAKEUP, firstime,
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime,
 				20 * 1000, sender);
 	}
 

@@ -58,11 +58,11 @@ public class SharPreferenceTool {
 	/**
 	 * Appends sno to the comma-joined list read from "carNo" and writes the result under skey.
 	 * Starting from nothing, "A1" then "B2" gives ",A1,B2". It is skipped, returning false, when
-	 * the list already contains sno as a substring.
+	 * the list already holds sno as one of its entries.
 	 */
 	public static boolean putValue(SharedPreferences sp, String skey, String sno) {
 		String no = sp.getString("carNo", "");
-		if (no != null && !no.contains(sno)) {
+		if (no != null && !(no + ",").contains("," + sno + ",")) {
 			no += "," + sno;
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(skey, no);
