@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import milanex.android.car.R;
 import milanex.android.car.Variable;
 
 /**
@@ -175,7 +176,7 @@ public class NotificateTool {
 		Notification notification = new Notification(icon, tickerText,
 				System.currentTimeMillis());
 		notification.sound = Uri
-				.parse("android.resource://milanex.android.car/raw/2131034112");
+				.parse("android.resource://milanex.android.car/raw/" + R.raw.alarm);
 		// Unlike the other methods, this notification is removed when tapped and can be cleared by
 		// the user.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
