@@ -532,7 +532,7 @@ public class AppMap extends MapActivity {
 		overlay.setShowDetailPosition(true);
 		try{
 			ParseGeophaisPositionUtil pp = new ParseGeophaisPositionUtil(geoPoint,positon_value,this);
-			pp.execute(Integer.valueOf(0));
+			pp.execute(0);
 		}catch(Exception e){
 			
 		}
@@ -557,7 +557,7 @@ public class AppMap extends MapActivity {
 			showDetailPosition = true;
 			overlay.setShowDetailPosition(true);
 			ParseGeophaisPositionUtil pp = new ParseGeophaisPositionUtil(geoPoint,positon_value,AppMap.this);
-			pp.execute(Integer.valueOf(0));
+			pp.execute(0);
 			
 		}
 	

@@ -159,7 +159,7 @@ public class IconItemizedOverlay extends ItemizedOverlay {
 					postion_value.setText(mapView.getContext().getString(R.string.detail_postion)+(pt.getLatitudeE6()/(1E6))+","+(pt.getLongitudeE6()/(1E6)));
 					// The anchor is moved 15 pixels up so the pop-up's bottom edge sits above the
 					// item.
-					pt = projection.fromPixels((int)p.x, (int)p.y-15);
+					pt = projection.fromPixels(p.x, p.y-15);
 					mapView.updateViewLayout(popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt, MapView.LayoutParams.BOTTOM_CENTER));
 					popView.setVisibility(View.VISIBLE);
 				}

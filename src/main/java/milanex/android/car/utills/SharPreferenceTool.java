@@ -49,7 +49,7 @@ public class SharPreferenceTool {
 		SharedPreferences.Editor editor = sp.edit();
 	     Set<String> set = map.keySet();
 	     for(String key : set){ 
-			String value = (String) map.get(key);
+			String value = map.get(key);
 			editor.putString(key, value);
 	     }
 		editor.commit();
