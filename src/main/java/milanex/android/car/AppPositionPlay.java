@@ -420,7 +420,7 @@ public class AppPositionPlay extends AppMap {
 						tq.execute(new String[]{"0"});
 					}else{
 						//输入错误提示
-						Toast.makeText(AppPositionPlay.this, getString(R.string.time_invald), 3000).show();;
+						Toast.makeText(AppPositionPlay.this, getString(R.string.time_invald), 3000).show();
 					}
 				}});
 			

@@ -20,12 +20,12 @@ public class SProtocol implements Protocol{
 	/** 字符编码*/
 	public static String coding = "GBK";
 	public byte[] convert = new byte[]{0X7D,0x01,0x03};
-	protected byte[] command = null;;
+	protected byte[] command = null;
 	protected int  length = 0;
 	/**
 	 * The default id is 15 characters, matching the 15-byte terminal id field read by Down.
 	 */
-	protected String zdid = "123456789000000";;
+	protected String zdid = "123456789000000";
 	protected byte[] info = null;
 	protected byte jy = 0;
 	protected int serialTime = 0;

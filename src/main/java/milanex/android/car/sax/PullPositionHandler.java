@@ -87,9 +87,9 @@ public class PullPositionHandler {
 				// This is a separate chain. After nextText() the name is still the element just
 				// read, so tags matched above cannot match here.
 				if ("AV".equals(pullParser.getName())) {
-					carGps.setValid(pullParser.nextText().trim());;
+					carGps.setValid(pullParser.nextText().trim());
 				}else if ("ST".equals(pullParser.getName())) {
-					carGps.setState(pullParser.nextText().trim());;
+					carGps.setState(pullParser.nextText().trim());
 				}else if ("A".equals(pullParser.getName())) {
 					carGps.setAramState(pullParser.nextText().trim());
 				}
