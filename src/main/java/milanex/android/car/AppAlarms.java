@@ -94,8 +94,7 @@ public class AppAlarms extends Activity {
                 // The clicked position indexes the adapter's CarGps list directly.
                 // AppMyCarPosition receives it as "gpsData" with type "1".
                 AlarmsAadpter iAdapter =(AlarmsAadpter)arg0.getAdapter();   
-				Object obj = iAdapter.getItem(arg2);   
-			    CarGps car = (CarGps)obj;
+			    CarGps car = (CarGps)iAdapter.getItem(arg2);
 			    Intent inte = new Intent(AppAlarms.this,AppMyCarPosition.class);
 			    Bundle b = new Bundle();
 				b.putString("type", "1");			    

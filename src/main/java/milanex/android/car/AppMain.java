@@ -219,8 +219,7 @@ public class AppMain extends Activity {
 				// selIndex "1" and "2" through the online check.
 				switch (pos) {
 					case 0:
-						OnLineQuery queryOn = new OnLineQuery();
-						queryOn.execute("3");
+						new OnLineQuery().execute("3");
 						break;
 					case 1:
 						type = 1;
@@ -228,14 +227,12 @@ public class AppMain extends Activity {
 						query.execute("");
 						break;
 					case 2:
-						OnLineQuery queryOn1 = new OnLineQuery();
-						queryOn1.execute("1");
+						new OnLineQuery().execute("1");
 
 						break;
 	
 					case 3:
-						OnLineQuery queryOn2 = new OnLineQuery();
-						queryOn2.execute("2");
+						new OnLineQuery().execute("2");
 						break;
 				}
 			}
@@ -289,42 +286,33 @@ public class AppMain extends Activity {
 					switch (pos) {
 	
 						case 0:// armar alarma
-							OnLineQuery queryOn2 = new OnLineQuery();
-							queryOn2.execute("4", "1");
+							new OnLineQuery().execute("4", "1");
 							break;
 						case 1:// desarmar alarma
-							OnLineQuery queryOn1 = new OnLineQuery();
-							queryOn1.execute("4", "2");
+							new OnLineQuery().execute("4", "2");
 							break;
 						case 2:// activar anti-asalto
-							OnLineQuery queryOn5 = new OnLineQuery();
-							queryOn5.execute("4", "5");
+							new OnLineQuery().execute("4", "5");
 	
 							break;
 						case 3:// activar panico
-							OnLineQuery queryOn3 = new OnLineQuery();
-							queryOn3.execute("4", "3");
+							new OnLineQuery().execute("4", "3");
 							break;
 						case 4:// desactivar panico
-							OnLineQuery queryOn4 = new OnLineQuery();
-							queryOn4.execute("4", "4");
+							new OnLineQuery().execute("4", "4");
 							break;
 						case 5:// abrir seguros
-							OnLineQuery queryOn7 = new OnLineQuery();
-							queryOn7.execute("4", "6");
+							new OnLineQuery().execute("4", "6");
 							break;
 						case 6:// motor ON
-							OnLineQuery queryOn8 = new OnLineQuery();
-							queryOn8.execute("4", "7");
+							new OnLineQuery().execute("4", "7");
 							break;
 						case 7:// motor OFF
-							OnLineQuery queryOn9 = new OnLineQuery();
-							queryOn9.execute("4", "8");
+							new OnLineQuery().execute("4", "8");
 							
 							break;
 						case 8:// abrir Maletero
-							OnLineQuery queryOn10 = new OnLineQuery();
-							queryOn10.execute("4", "9");
+							new OnLineQuery().execute("4", "9");
 							break;
 					}
 				}
@@ -384,8 +372,7 @@ public class AppMain extends Activity {
 
 				switch (pos) {
 					case 0:
-						OnLineQuery queryOn = new OnLineQuery();
-						queryOn.execute("3");
+						new OnLineQuery().execute("3");
 						break;
 					case 1:
 						type = 1;
