@@ -31,7 +31,7 @@ public class TCPClient extends Thread implements Client{
 	private boolean running=true;
 	private Log log=null;
 	private Selector selector=null;
-	private SocketChannel scoket=null;
+	private SocketChannel socket=null;
 	private InetSocketAddress isa=null;
 	private ByteBuffer buff=null;
 	private LinkedList link=null;
@@ -76,11 +76,11 @@ public class TCPClient extends Thread implements Client{
 					if(selector!=null){
 						selector.close();
 					}
-					if(scoket!=null){
-						scoket.close();
+					if(socket!=null){
+						socket.close();
 					}
 					selector=null;
-					scoket=null;
+					socket=null;
 					flag=false;
 				    initClient();
 				}
@@ -132,14 +132,14 @@ public class TCPClient extends Thread implements Client{
 				ip="127.0.0.1";
 			}
 			isa=new InetSocketAddress(ip,port);
-			scoket=SocketChannel.open();
-			scoket.configureBlocking(false);
+			socket=SocketChannel.open();
+			socket.configureBlocking(false);
 		    System.setProperty("java.net.preferIPv6Addresses","false");
 			selector=Selector.open();
 			// Non-blocking connect. It completes in select() through finishConnect when OP_CONNECT
 			// fires.
-			scoket.connect(isa);
-			scoket.register(selector,SelectionKey.OP_CONNECT);//连接事件并且不做读写
+			socket.connect(isa);
+			socket.register(selector,SelectionKey.OP_CONNECT);//连接事件并且不做读写
 			lastScan=System.currentTimeMillis();
 			lastOut=System.currentTimeMillis();
 		}catch(Exception e){
@@ -174,14 +174,14 @@ public class TCPClient extends Thread implements Client{
 				// Any selected event counts as activity for the idle timeout.
 				lastOut=System.currentTimeMillis();
 				if(key.isConnectable()){
-					scoket.finishConnect();
-					scoket.socket().setReceiveBufferSize(readSize);
-					scoket.socket().setSendBufferSize(sendSize);
+					socket.finishConnect();
+					socket.socket().setReceiveBufferSize(readSize);
+					socket.socket().setSendBufferSize(sendSize);
 					String name=ip+":"+port;//连接对方信息包括IP地址和端口
 					if(session!=null){
 						session.setName(name);
 						session.setSocketAddress(null);
-						session.setChannel(scoket);
+						session.setChannel(socket);
 						// Queue limits come from the socket sizes. For example, 10240 / 100 gives
 						// 102 entries.
 						session.setLinkedr(readSize/100);
@@ -194,14 +194,14 @@ public class TCPClient extends Thread implements Client{
 					    session=new TCPSession();
 					    session.setName(name);//服务名称(地址)
 					    session.setSocketAddress(null);
-					    session.setChannel(scoket);
+					    session.setChannel(socket);
 					    session.setLinkedr(readSize/100);
 					    session.setLinkeds(sendSize/100);
 					    session.setBuffSize(protocol.getMaxLength());
 					    session.init(true);
 					}
 					// Replaces the connect interest with read and attaches the session.
-					scoket.register(selector, SelectionKey.OP_READ,session);//设置选择器和用户操作状态为读事件
+					socket.register(selector, SelectionKey.OP_READ,session);//设置选择器和用户操作状态为读事件
 					// sendFlag is never set back, so hso() runs only after the first connection,
 					// not after reconnects.
 					if(sendFlag)
