@@ -261,7 +261,7 @@ public class SProtocol implements Protocol{
 		return 0;
 	}
 	@Override
-	public String ifnromation()
+	public String information()
 	{
 		String str = "";
 		str += zdid;

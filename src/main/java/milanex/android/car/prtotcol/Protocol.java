@@ -37,5 +37,5 @@ public interface Protocol {
 	public boolean parseDecodeByte(byte[] bytes);
 	
 	/**返回通讯信息*/
-	public String ifnromation();
+	public String information();
 }
