@@ -80,7 +80,7 @@ public class SystemClient extends TCPClient {
 	}
 
 	@Override
-	public void hso() {
+	public void sendOnConnect() {
 		// Sends the getInfor() text, encoded as GB2312, through the transact that init set, so
 		// getTransact must be a SystemTransact.
 		Up up=new Up();

@@ -57,5 +57,5 @@ public interface Client
 	public void setTimeScan(long timeScan);//client主循环检查时间间隔
 	public long getTimeScan();
 	public Session getSession();
-	public void hso();//第一次连接服务器后发送的数据
+	public void sendOnConnect();//第一次连接服务器后发送的数据
 }

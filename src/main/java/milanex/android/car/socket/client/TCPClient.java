@@ -202,11 +202,11 @@ public class TCPClient extends Thread implements Client{
 					}
 					// Replaces the connect interest with read and attaches the session.
 					socket.register(selector, SelectionKey.OP_READ,session);//设置选择器和用户操作状态为读事件
-					// sendFlag is never set back, so hso() runs only after the first connection,
-					// not after reconnects.
+					// sendFlag is never set back, so sendOnConnect() runs only after the first
+					// connection, not after reconnects.
 					if(sendFlag)
 					{
-						hso();
+						sendOnConnect();
 						sendFlag=false;
 					}
 				}
@@ -293,7 +293,7 @@ public class TCPClient extends Thread implements Client{
 	/**
 	 * socket连接服务器后第一次发送信息
 	 */
-	public void hso(){
+	public void sendOnConnect(){
 	}
 	
 	public void warn(String data) {
