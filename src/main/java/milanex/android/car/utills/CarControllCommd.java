@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -142,7 +143,7 @@ public class CarControllCommd {
 									
 									/*显示上传数据的动画*/
 									if(p!=null){
-										p.openPopuViewNof(-2,-2);
+										p.openPopuViewNof(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 									}else{
 										Toast.makeText(
 												context,
